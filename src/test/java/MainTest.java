@@ -1,0 +1,132 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// starts the program as a user does and works its window through the menu and the board
+public class MainTest {
+	private Frame frame;
+	private BoardMenu menu;
+	private Board board;
+	private JTextField field;
+	private JButton add;
+	
+	@BeforeEach
+	public void start() throws Exception {
+		Main.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> {});
+		Frame[] open = Arrays.stream(Frame.getFrames()).filter(Frame::isShowing).toArray(Frame[]::new);
+		assertEquals(1, open.length);
+		frame = open[0];
+		find(frame);
+		assertTrue(menu != null && board != null && field != null && add != null);
+		assertTrue(board.getWidth() > 400 && board.getHeight() > 300);
+	}
+	
+	@AfterEach
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+	
+	private void find(Container c) {
+		for(Component child : c.getComponents()) {
+			if(child instanceof BoardMenu) menu = (BoardMenu)child;
+			if(child instanceof Board) board = (Board)child;
+			if(child instanceof JTextField) field = (JTextField)child;
+			if(child instanceof JButton) add = (JButton)child;
+			if(child instanceof Container) find((Container)child);
+		}
+	}
+	
+	// types the equation and adds it with the button, or with Enter in the field
+	private void type(String equation, boolean enter) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(equation);
+			if(enter) field.postActionEvent(); else add.doClick();
+		});
+	}
+	
+	private void mouse(int id, int x, int y) throws Exception {
+		SwingUtilities.invokeAndWait(() -> board.dispatchEvent(new MouseEvent(board, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+	
+	private BufferedImage draw() throws Exception {
+		BufferedImage img = new BufferedImage(board.getWidth(), board.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> board.paint(img.getGraphics()));
+		return img;
+	}
+	
+	// whether the colour is drawn within 2 px of the pixel
+	private boolean drawn(BufferedImage img, Color colour, int px, int py) {
+		for(int x = px - 2; x <= px + 2; x++) {
+			for(int y = py - 2; y <= py + 2; y++) {
+				if(img.getRGB(x, y) == colour.getRGB()) return true;
+			}
+		}
+		return false;
+	}
+	
+	// whether the colour is drawn at the graph point, with the board neither dragged nor zoomed
+	private boolean drawnAt(BufferedImage img, Color colour, double x, double y) {
+		return drawn(img, colour, (int)Math.round(board.getWidth()/2 + x/board.zoom), (int)Math.round(board.getHeight()/2 - y/board.zoom));
+	}
+	
+	@Test
+	public void typedEquationsAreDrawnInTheirColours() throws Exception {
+		type("y=2x+1", false);
+		type("y=x^2/100", true);
+		assertEquals("", field.getText());
+		Color first = menu.equationColours[0], second = menu.equationColours[1];
+		assertNotEquals(first, second);
+		BufferedImage img = draw();
+		assertTrue(drawnAt(img, first, 50, 101));
+		assertTrue(drawnAt(img, second, 50, 25));
+		assertFalse(drawnAt(img, first, 50, 25));
+	}
+	
+	@Test
+	public void blankInputAddsNothing() throws Exception {
+		type("", true);
+		type("   ", false);
+		assertEquals(0, menu.equations.length);
+		assertEquals(0, menu.equationColours.length);
+	}
+	
+	@Test
+	public void crossingLinesGetABlackDot() throws Exception {
+		type("y=2x-100", true);
+		type("y=x", true);
+		BufferedImage img = draw();
+		assertEquals(Color.black.getRGB(), img.getRGB(board.getWidth()/2 + 100, board.getHeight()/2 - 100));
+	}
+	
+	@Test
+	public void dragMovesTheDrawing() throws Exception {
+		type("y=x", true);
+		mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
+		mouse(MouseEvent.MOUSE_DRAGGED, 300, 250);
+		mouse(MouseEvent.MOUSE_RELEASED, 300, 250);
+		BufferedImage img = draw();
+		int ox = board.getWidth()/2 + 100, oy = board.getHeight()/2 + 50;
+		assertTrue(drawn(img, Color.red, ox, 5));
+		assertTrue(drawn(img, Color.red, 5, oy));
+		assertTrue(drawn(img, menu.equationColours[0], ox + 40, oy - 40));
+		assertFalse(drawn(img, menu.equationColours[0], ox - 60, oy - 40));
+	}
+}
