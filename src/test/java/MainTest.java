@@ -129,4 +129,10 @@ public class MainTest {
 		assertTrue(drawn(img, menu.equationColours[0], ox + 40, oy - 40));
 		assertFalse(drawn(img, menu.equationColours[0], ox - 60, oy - 40));
 	}
+	
+	@Test
+	public void sineIsDrawn() throws Exception {
+		type("y=100*sin(x/50)", true);
+		assertTrue(drawnAt(draw(), menu.equationColours[0], 25*Math.PI, 100));
+	}
 }
