@@ -596,8 +596,9 @@ public class Board extends JPanel {
 				it++;
 			}
 			// Reading backwards, a '-' at the start of the string or just after '=' is the
-			// number's own sign: "-3*2" from '*' gives "-3".
-			if(backward && letter.equals("-") && (it < 0 || original.charAt(it) == '=')) {
+			// number's own sign: "-3*2" from '*' gives "-3". A '-' just after 'E' is the exponent's
+			// sign, and the reading goes on: "9.765625E-5+1" from '+' gives "9.765625E-5".
+			if(backward && letter.equals("-") && (it < 0 || original.charAt(it) == '=' || original.charAt(it) == 'E')) {
 				num += "-";
 				if(it > -1 && original.charAt(it) == 'E') {
 					num += "E";

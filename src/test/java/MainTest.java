@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
@@ -64,6 +65,10 @@ public class MainTest {
 	
 	private void mouse(int id, int x, int y) throws Exception {
 		SwingUtilities.invokeAndWait(() -> board.dispatchEvent(new MouseEvent(board, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+	
+	private void wheel(int notches) throws Exception {
+		SwingUtilities.invokeAndWait(() -> board.dispatchEvent(new MouseWheelEvent(board, MouseEvent.MOUSE_WHEEL, 0, 0, 100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, notches)));
 	}
 	
 	private BufferedImage draw() throws Exception {
@@ -134,5 +139,16 @@ public class MainTest {
 	public void sineIsDrawn() throws Exception {
 		type("y=100*sin(x/50)", true);
 		assertTrue(drawnAt(draw(), menu.equationColours[0], 25*Math.PI, 100));
+	}
+	
+	@Test
+	public void zoomedInCurveIsDrawnOnBothSides() throws Exception {
+		type("y=x^2+1", true);
+		for(int i = 0; i < 6; i++) {
+			wheel(-1);
+		}
+		BufferedImage img = draw();
+		assertTrue(drawnAt(img, menu.equationColours[0], -1, 2));
+		assertTrue(drawnAt(img, menu.equationColours[0], 1, 2));
 	}
 }
