@@ -50,13 +50,13 @@ public class Board extends JPanel {
 				if(e.getWheelRotation() < 0) {
 					zoom /= (2*Math.abs(e.getWheelRotation()));
 					resolution /= 2;
-					centreX *= 2;
-					centreY *= 2;
+					centreX /=2;
+					centreY /=2;
 				} else {
 					zoom *= (2*e.getWheelRotation());
 					resolution *= 2;
-					centreX /=2;
-					centreY /=2;
+					centreX *= 2;
+					centreY *= 2;
 				}
 				board.repaint();
 				

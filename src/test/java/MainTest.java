@@ -151,4 +151,16 @@ public class MainTest {
 		assertTrue(drawnAt(img, menu.equationColours[0], -1, 2));
 		assertTrue(drawnAt(img, menu.equationColours[0], 1, 2));
 	}
+	
+	@Test
+	public void zoomKeepsTheDraggedOrigin() throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
+		mouse(MouseEvent.MOUSE_DRAGGED, 300, 250);
+		mouse(MouseEvent.MOUSE_RELEASED, 300, 250);
+		int ox = board.getWidth()/2 + 100, oy = board.getHeight()/2 + 50;
+		wheel(-1);
+		assertTrue(drawn(draw(), Color.red, ox, 5) && drawn(draw(), Color.red, 5, oy));
+		wheel(1);
+		assertTrue(drawn(draw(), Color.red, ox, 5) && drawn(draw(), Color.red, 5, oy));
+	}
 }
