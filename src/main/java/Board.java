@@ -767,7 +767,7 @@ public class Board extends JPanel {
 			equation = equation.replace(" ", "");
 			if(equation.substring(0, 2).equals("x=")) {
 				int af = equation.indexOf("y");
-				if(isDigit(String.valueOf(equation.charAt(af - 1)))) { // automultiplication
+				if(af > 0 && isDigit(String.valueOf(equation.charAt(af - 1)))) { // automultiplication
 					equation = equation.substring(0, af) + "*" + equation.substring(af);
 				}
 				return calc(equation.replace("y", String.valueOf(y)).substring(2));
@@ -816,7 +816,7 @@ public class Board extends JPanel {
 		Dimension dim = getSize();
 		Graphics2D g2 = (Graphics2D)g;
 		g2.setStroke(new BasicStroke(2));
-		if(eqn.contains("=")) {
+		if(eqn.contains("y")) {
 			eqn = eqn.replace(" ", "");
 			int af = eqn.indexOf("x");
 			if(af > 0 && isDigit(String.valueOf(eqn.charAt(af - 1)))) { // automultiplication
@@ -868,7 +868,7 @@ public class Board extends JPanel {
 					g.drawLine(oldP.x, oldP.y, p.x, p.y);
 				}
 				oldP = new Point(p.x, p.y);
-				ongoing = (p.y < size.height);
+				ongoing = (p.y > 0);
 				y += 1*zoom;
 			}
 		}

@@ -163,4 +163,13 @@ public class MainTest {
 		wheel(1);
 		assertTrue(drawn(draw(), Color.red, ox, 5) && drawn(draw(), Color.red, 5, oy));
 	}
+	
+	@Test
+	public void verticalLineIsDrawn() throws Exception {
+		type("x=100", true);
+		BufferedImage img = draw();
+		Color colour = menu.equationColours[0];
+		assertTrue(drawnAt(img, colour, 100, -200) && drawnAt(img, colour, 100, 0) && drawnAt(img, colour, 100, 200));
+		assertFalse(drawnAt(img, colour, -200, 0));
+	}
 }
