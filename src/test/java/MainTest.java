@@ -67,6 +67,14 @@ public class MainTest {
 		SwingUtilities.invokeAndWait(() -> board.dispatchEvent(new MouseEvent(board, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
 	
+	// drags the board 100 px right and 50 px down, and gives the pixel the origin moves to
+	private int[] drag() throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
+		mouse(MouseEvent.MOUSE_DRAGGED, 300, 250);
+		mouse(MouseEvent.MOUSE_RELEASED, 300, 250);
+		return new int[] {board.getWidth()/2 + 100, board.getHeight()/2 + 50};
+	}
+	
 	private void wheel(int notches) throws Exception {
 		SwingUtilities.invokeAndWait(() -> board.dispatchEvent(new MouseWheelEvent(board, MouseEvent.MOUSE_WHEEL, 0, 0, 100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, notches)));
 	}
@@ -87,7 +95,13 @@ public class MainTest {
 		return false;
 	}
 	
-	// whether the colour is drawn at the graph point, with the board neither dragged nor zoomed
+	// whether the red axes cross at the pixel
+	private boolean axesAt(int[] origin) throws Exception {
+		BufferedImage img = draw();
+		return drawn(img, Color.red, origin[0], 5) && drawn(img, Color.red, 5, origin[1]);
+	}
+	
+	// whether the colour is drawn at the graph point, with the board not dragged
 	private boolean drawnAt(BufferedImage img, Color colour, double x, double y) {
 		return drawn(img, colour, (int)Math.round(board.getWidth()/2 + x/board.zoom), (int)Math.round(board.getHeight()/2 - y/board.zoom));
 	}
@@ -124,15 +138,11 @@ public class MainTest {
 	@Test
 	public void dragMovesTheDrawing() throws Exception {
 		type("y=x", true);
-		mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
-		mouse(MouseEvent.MOUSE_DRAGGED, 300, 250);
-		mouse(MouseEvent.MOUSE_RELEASED, 300, 250);
+		int[] origin = drag();
+		assertTrue(axesAt(origin));
 		BufferedImage img = draw();
-		int ox = board.getWidth()/2 + 100, oy = board.getHeight()/2 + 50;
-		assertTrue(drawn(img, Color.red, ox, 5));
-		assertTrue(drawn(img, Color.red, 5, oy));
-		assertTrue(drawn(img, menu.equationColours[0], ox + 40, oy - 40));
-		assertFalse(drawn(img, menu.equationColours[0], ox - 60, oy - 40));
+		assertTrue(drawn(img, menu.equationColours[0], origin[0] + 40, origin[1] - 40));
+		assertFalse(drawn(img, menu.equationColours[0], origin[0] - 60, origin[1] - 40));
 	}
 	
 	@Test
@@ -154,14 +164,11 @@ public class MainTest {
 	
 	@Test
 	public void zoomKeepsTheDraggedOrigin() throws Exception {
-		mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
-		mouse(MouseEvent.MOUSE_DRAGGED, 300, 250);
-		mouse(MouseEvent.MOUSE_RELEASED, 300, 250);
-		int ox = board.getWidth()/2 + 100, oy = board.getHeight()/2 + 50;
+		int[] origin = drag();
 		wheel(-1);
-		assertTrue(drawn(draw(), Color.red, ox, 5) && drawn(draw(), Color.red, 5, oy));
+		assertTrue(axesAt(origin));
 		wheel(1);
-		assertTrue(drawn(draw(), Color.red, ox, 5) && drawn(draw(), Color.red, 5, oy));
+		assertTrue(axesAt(origin));
 	}
 	
 	@Test
