@@ -632,7 +632,8 @@ public class Board extends JPanel {
 		while(copy.contains("(")) {
 			int start = copy.indexOf("(");
 					
-			// A bracket right after a digit gets an explicit '*': "2(3)" becomes "2*(3)", while "sin(0.5)" stays a call.
+			// A bracket right after a digit gets an explicit '*': "2(3)" becomes "2*(3)", while
+			// "sin(0.5)" stays a call.
 			if(start > 0 && isDigit(String.valueOf(copy.charAt(start - 1)))) { // automultiplication
 				copy = copy.substring(0, start) + "*" + copy.substring(start);
 				start++;
