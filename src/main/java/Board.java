@@ -45,18 +45,20 @@ public class Board extends JPanel {
 
 			@Override
 			public void mouseWheelMoved(MouseWheelEvent e) {
-				// For a single notch, zoom and resolution change by the same factor, so the grid
-				// spacing resolution/zoom stays the same in pixels (64/1 = 32/0.5 = 64).
+				// Each notch halves or doubles zoom and resolution together, so the grid spacing
+				// resolution/zoom stays the same in pixels (64/1 = 32/0.5 = 64). A rotation of 0, as
+				// smooth scrolling reports, changes nothing.
+				double factor = Math.pow(2, Math.abs(e.getWheelRotation()));
 				if(e.getWheelRotation() < 0) {
-					zoom /= (2*Math.abs(e.getWheelRotation()));
-					resolution /= 2;
-					centreX /=2;
-					centreY /=2;
+					zoom /= factor;
+					resolution /= factor;
+					centreX /= factor;
+					centreY /= factor;
 				} else {
-					zoom *= (2*e.getWheelRotation());
-					resolution *= 2;
-					centreX *= 2;
-					centreY *= 2;
+					zoom *= factor;
+					resolution *= factor;
+					centreX *= factor;
+					centreY *= factor;
 				}
 				board.repaint();
 				

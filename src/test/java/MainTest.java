@@ -169,6 +169,11 @@ public class MainTest {
 		assertTrue(axesAt(origin));
 		wheel(1);
 		assertTrue(axesAt(origin));
+		// smooth scrolling's rotation of 0 changes nothing, and two notches in one event zoom twice
+		wheel(0);
+		wheel(-2);
+		assertEquals(64, board.resolution/board.zoom);
+		assertTrue(axesAt(origin));
 	}
 	
 	@Test
