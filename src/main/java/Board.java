@@ -587,7 +587,7 @@ public class Board extends JPanel {
 			}
 			
 			String letter = String.valueOf(original.charAt(i));
-			if(!(isDigit(letter) || letter.equals(".")))  {
+			if(!(isDigit(letter) || letter.equals(".") || letter.equals("E") || (!backward && letter.equals("-") && original.charAt(i - 1) == 'E')))  {
 				ongoing = false;
 			}
 			
@@ -597,10 +597,12 @@ public class Board extends JPanel {
 			} else {
 				it++;
 			}
-			// Reading backwards, a '-' at the start of the string or just after '=' is the
-			// number's own sign: "-3*2" from '*' gives "-3". A '-' just after 'E' is the exponent's
-			// sign, and the reading goes on: "9.765625E-5+1" from '+' gives "9.765625E-5".
-			if(backward && letter.equals("-") && (it < 0 || original.charAt(it) == '=' || original.charAt(it) == 'E')) {
+			// An 'E' and, reading forwards, a '-' just after it belong to scientific notation.
+			// Reading backwards, a '-' at the start of the string or just after '=' or an operator
+			// is the number's own sign: "-3*2" from '*' and "2*-3^2" from '^' give "-3". A '-' just
+			// after 'E' is the exponent's sign, and the reading goes on: "9.765625E-5+1" from '+'
+			// gives "9.765625E-5".
+			if(backward && letter.equals("-") && (it < 0 || original.charAt(it) == '=' || original.charAt(it) == 'E' || isOper(String.valueOf(original.charAt(it))))) {
 				num += "-";
 				if(it > -1 && original.charAt(it) == 'E') {
 					num += "E";
@@ -713,6 +715,12 @@ public class Board extends JPanel {
 				val = Double.parseDouble(bef) * Double.parseDouble(aft);
 			}
 			copy = copy.substring(0, af1 - bef.length()) + val + copy.substring(af1 + aft.length() + 1);
+		}
+		
+		// a negated negative value, such as -x at x = -400, is positive: "--400.0+100" reads
+		// "400.0+100"
+		if(copy.startsWith("--")) {
+			copy = copy.substring(2);
 		}
 		
 		int searchFromAdd = 0;

@@ -152,14 +152,25 @@ public class MainTest {
 	}
 	
 	@Test
-	public void zoomedInCurveIsDrawnOnBothSides() throws Exception {
+	public void zoomedCurveIsDrawnOnBothSides() throws Exception {
 		type("y=x^2+1", true);
+		type("y=-1-x^2", true);
 		for(int i = 0; i < 6; i++) {
 			wheel(-1);
 		}
 		BufferedImage img = draw();
 		assertTrue(drawnAt(img, menu.equationColours[0], -1, 2));
 		assertTrue(drawnAt(img, menu.equationColours[0], 1, 2));
+		// x^2 near 0 is in scientific notation on either side of the '-'
+		assertTrue(drawnAt(img, menu.equationColours[1], 1, -2));
+		assertFalse(drawnAt(img, menu.equationColours[1], 0, 0));
+		// zoomed out, values of 10^7 and more are in scientific notation too
+		for(int i = 0; i < 9; i++) {
+			wheel(1);
+		}
+		img = draw();
+		assertTrue(drawnAt(img, menu.equationColours[0], -40, 1601));
+		assertTrue(drawnAt(img, menu.equationColours[0], 40, 1601));
 	}
 	
 	@Test
