@@ -149,7 +149,7 @@ public class Board extends JPanel {
 		double x = Double.parseDouble(eq1.split("=")[1]);
 		int af = eq2.indexOf("x");
 		// '*' is inserted so that substituting x into "2x" gives "2*3.0" rather than "23.0".
-		if(isDigit(String.valueOf(eq2.charAt(af - 1)))) { // automultiplication
+		if(af > 0 && isDigit(String.valueOf(eq2.charAt(af - 1)))) { // automultiplication
 			eq2 = eq2.substring(0, af) + "*" + eq2.substring(af);
 		}
 		eq2 = eq2.replace("x", eq1.split("=")[1]);
@@ -163,6 +163,8 @@ public class Board extends JPanel {
 		int varE = str.indexOf("x");
 		if(varE > 0 && isDigit(String.valueOf(str.charAt(varE - 1)))) {
 			str = str.substring(0, varE) + "*" + str.substring(varE);
+		} else if(varE == 1 && str.charAt(0) == '-' && !str.contains("*")) {
+			str = "-1*" + str.substring(1); // a negated variable's coefficient is -1
 		}
 		if(str.contains("*")) {
 			String[] aft = str.split("[*]");
@@ -247,7 +249,14 @@ public class Board extends JPanel {
 						String exp = findCoefficient(terms[i2], true);
 						if(exp.equals(amountExp)) {
 							String coef = String.valueOf(Double.parseDouble(findCoefficient(terms[i2], false)) + Double.parseDouble(amountCoef));
-							terms[i2] = coef + "*" + exp;
+							if(Double.parseDouble(coef) == 0) {
+								for(int i3 = i2; i3 < terms.length - 1; i3++) {
+									terms[i3] = terms[i3 + 1];
+								}
+								terms = Arrays.copyOf(terms, terms.length - 1);
+							} else {
+								terms[i2] = coef + "*" + exp;
+							}
 							done = true;
 						}
 					}
@@ -387,7 +396,7 @@ public class Board extends JPanel {
 											terms[i2] = bef;
 										} else {
 											String newNum = String.valueOf(Double.parseDouble(aft) / amountAsNum);
-											terms[i2] = bef + "/" + newNum;
+											terms[i2] = bef + "*" + newNum;
 										}
 										extraDone = true;
 									} catch(Exception e3) {}
@@ -519,6 +528,12 @@ public class Board extends JPanel {
 				equation = performEquationOper(equation, "-", terms[varIndex]);
 			}
 		}
+		// the variable's coefficient gets an explicit '*', so the '*' loop divides by it: "-2x"
+		// becomes "-2*x"
+		int varE = equation.indexOf(var);
+		if(varE > 0 && isDigit(String.valueOf(equation.charAt(varE - 1)))) { // automultiplication
+			equation = equation.substring(0, varE) + "*" + equation.substring(varE);
+		}
 		while(equation.split("=")[0].contains("^")) {
 			String bef = equation.split("=")[0];
 			int af = bef.indexOf("^");
@@ -549,8 +564,19 @@ public class Board extends JPanel {
 			equation = performEquationOper(equation, "-", aft);
 		}
 		while(equation.split("=")[0].contains("-")) {
-			String aft = getNum(equation, equation.split("=")[0].indexOf("-"), false);
-			equation = performEquationOper(equation, "+", aft);
+			String bef = equation.split("=")[0];
+			// adding what follows a '-' moves only numbers: a negated variable alone changes the
+			// sign of both sides instead, in front it waits for the numbers after it, and a
+			// variable after the '-' ends the loop, as adding can't move it
+			if(bef.equals("-" + var)) {
+				equation = performEquationOper("-1*" + equation.substring(1), "/", "-1");
+				break;
+			}
+			int at = bef.indexOf("-", bef.startsWith("-" + var) ? 1 : 0);
+			if(bef.indexOf(var, at) != -1) {
+				break;
+			}
+			equation = performEquationOper(equation, "+", getNum(equation, at, false));
 		}
 		return equation;
 	}

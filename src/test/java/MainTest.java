@@ -10,6 +10,8 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -111,12 +113,19 @@ public class MainTest {
 		type("y=2x+1", false);
 		type("y=x^2/100", true);
 		assertEquals("", field.getText());
-		Color first = menu.equationColours[0], second = menu.equationColours[1];
-		assertNotEquals(first, second);
+		type("2y=x*6", true);
+		type("y=2x^2/100", true);
+		Color[] colours = menu.equationColours;
+		assertNotEquals(colours[0], colours[1]);
 		BufferedImage img = draw();
-		assertTrue(drawnAt(img, first, 50, 101));
-		assertTrue(drawnAt(img, second, 50, 25));
-		assertFalse(drawnAt(img, first, 50, 25));
+		assertTrue(drawnAt(img, colours[0], 50, 101));
+		assertTrue(drawnAt(img, colours[1], 50, 25));
+		assertFalse(drawnAt(img, colours[0], 50, 25));
+		// 2y=x*6 is y=3x
+		assertTrue(drawnAt(img, colours[2], 50, 150));
+		assertFalse(drawnAt(img, colours[2], 150, 100));
+		// a squared negative x after a '*'
+		assertTrue(drawnAt(img, colours[3], -50, 50));
 	}
 	
 	@Test
@@ -131,8 +140,31 @@ public class MainTest {
 	public void crossingLinesGetABlackDot() throws Exception {
 		type("y=2x-100", true);
 		type("y=x", true);
-		BufferedImage img = draw();
-		assertEquals(Color.black.getRGB(), img.getRGB(board.getWidth()/2 + 100, board.getHeight()/2 - 100));
+		type("y=-50", true);
+		type("y=-x+100", true);
+		type("y=-3x-20", true);
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(errors));
+		BufferedImage img;
+		try {
+			img = draw();
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", errors.toString()); // no crossing failed
+		assertTrue(drawnAt(img, menu.equationColours[3], -120, 220)); // -x at a negative x
+		// with negated variables, a horizontal line and a coefficient that the line's x needs
+		for(int[] p : new int[][] {{100, 100}, {50, 50}, {150, -50}, {25, -50}, {-60, 160}}) {
+			assertEquals(Color.black.getRGB(), img.getRGB(board.getWidth()/2 + p[0], board.getHeight()/2 - p[1]));
+		}
+	}
+	
+	@Test
+	public void curveCrossingALineWithANegatedVariableGetsABlackDot() throws Exception {
+		type("y=x^2-x", true);
+		type("y=100-x", true);
+		assertEquals(Color.black.getRGB(), draw().getRGB(board.getWidth()/2 + 10, board.getHeight()/2 - 90));
 	}
 	
 	@Test
