@@ -174,12 +174,12 @@ public class Board extends JPanel {
 					Double.parseDouble(aft[1]);
 				} catch(Exception ee) {
 					// aft[1] not a number
-					return (String)(aft[var?1:0]);
+					return aft[var?1:0];
 				}
 			} catch(Exception e) {	
 				// aft[0] not a number
 				Double.parseDouble(aft[1]);
-				return (String)(aft[var?0:1]);
+				return aft[var?0:1];
 			}
 		}
 		return var?str:"1";
