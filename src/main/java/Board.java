@@ -40,7 +40,6 @@ public class Board extends JPanel {
 	public Board(Main main) {
 		this.main = main;
 		setCursor(new Cursor(Cursor.MOVE_CURSOR));
-		Board board = this;
 		addMouseWheelListener(new MouseWheelListener() {
 
 			@Override
@@ -60,7 +59,7 @@ public class Board extends JPanel {
 					centreX *= factor;
 					centreY *= factor;
 				}
-				board.repaint();
+				repaint();
 				
 			}
 			
@@ -83,7 +82,7 @@ public class Board extends JPanel {
 					centreY = dsCentreY + dy*zoom;
 				}
 				
-				board.repaint();
+				repaint();
 			}
 
 			@Override
@@ -850,7 +849,6 @@ public class Board extends JPanel {
 		boolean ongoing = true;
 		Point oldP = null;
 		g.setColor(col);
-		Dimension dim = getSize();
 		Graphics2D g2 = (Graphics2D)g;
 		g2.setStroke(new BasicStroke(2));
 		if(eqn.contains("y")) {
@@ -875,7 +873,7 @@ public class Board extends JPanel {
 					// A segment is drawn only if one end is no more than 10 px above the top and
 					// one end is no more than 10 px below the bottom, so steep curves far off
 					// screen are skipped.
-					if((oldP.y >= -10 || p.y >= -10) && (p.y <= dim.height + 10 || oldP.y <= dim.height + 10)) {
+					if((oldP.y >= -10 || p.y >= -10) && (p.y <= size.height + 10 || oldP.y <= size.height + 10)) {
 						g.drawLine(oldP.x, oldP.y, p.x, p.y); // region limits for better performance
 					}	
 				}
