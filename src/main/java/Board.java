@@ -204,7 +204,7 @@ public class Board extends JPanel {
 		for(int i = 0; i < sides.length; i++) {
 			String[] terms = new String[0];
 			
-			String eon = "";
+			String term = "";
 			for(int i2 = 0; i2 < sides[i].length(); i2++) {
 				String letter = String.valueOf(sides[i].charAt(i2));
 				// Splits a side into signed terms at + or - that are not the first character and
@@ -212,14 +212,14 @@ public class Board extends JPanel {
 				// gives ["3x","-2","1"].
 				if((letter.equals("+") || letter.equals("-")) && i2 > 0 && sides[i].charAt(i2 - 1) != 'E') {
 					terms = Arrays.copyOf(terms, terms.length + 1);
-					terms[terms.length - 1] = eon;
-					eon = letter.equals("-") ? "-" : "";
+					terms[terms.length - 1] = term;
+					term = letter.equals("-") ? "-" : "";
 				} else {
-					eon += letter;
+					term += letter;
 				}
 			}
 			terms = Arrays.copyOf(terms, terms.length + 1);
-			terms[terms.length - 1] = eon;
+			terms[terms.length - 1] = term;
 			
 			switch(oper) {
 			case "+":
@@ -464,21 +464,21 @@ public class Board extends JPanel {
 			
 			// Terms are joined back, with '+' inserted only before terms that carry no sign of
 			// their own.
-			String eon2 = "";
+			String side = "";
 			for(int i2 = 0; i2 < terms.length; i2++) {
 				if(i2 != 0 && terms[i2].charAt(0) != '-') {
-					eon2 += "+" + terms[i2];
+					side += "+" + terms[i2];
 				} else {
-					eon2 += terms[i2];
+					side += terms[i2];
 				}
 			}
 			
 			// A side whose terms all cancelled is written as "0".
 			if(terms.length == 0) {
-				eon2 = "0";
+				side = "0";
 			}
 			
-			sides[i] = eon2;
+			sides[i] = side;
 		}
 		
 		String finalEquation = sides[0];
@@ -498,20 +498,20 @@ public class Board extends JPanel {
 		if(equation.split("=")[1].contains(var)) {
 			String[] terms = new String[0];
 			
-			String eon = "";
+			String term = "";
 			String aft = equation.split("=")[1];
 			for(int i = 0; i < aft.length(); i++) {
 				String letter = String.valueOf(aft.charAt(i));
 				if((letter.equals("+") || letter.equals("-")) && i > 0 && aft.charAt(i - 1) != 'E') {
 					terms = Arrays.copyOf(terms, terms.length + 1);
-					terms[terms.length - 1] = eon;
-					eon = letter.equals("-") ? "-" : "";
+					terms[terms.length - 1] = term;
+					term = letter.equals("-") ? "-" : "";
 				} else {
-					eon += letter;
+					term += letter;
 				}
 			}
 			terms = Arrays.copyOf(terms, terms.length + 1);
-			terms[terms.length - 1] = eon;
+			terms[terms.length - 1] = term;
 			
 			int varIndex = -1;
 			for(int i = 0; i < terms.length; i++) {
